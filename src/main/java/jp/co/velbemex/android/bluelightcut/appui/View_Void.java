@@ -1,0 +1,24 @@
+package jp.co.velbemex.android.bluelightcut.appui;
+
+import android.content.Context;
+
+import jp.co.velbemex.android.bluelightcut.R;
+import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+
+/**************************************************
+ * 空のビュー
+ */
+public class View_Void extends ViewBase
+{
+	/**************************************************
+	 * コンストラクタ
+	 */
+	public View_Void( Context context, AppData appdata )
+	{
+		//ビューID
+		super( context, appdata, 18 );
+		//レイアウトIDの決定
+		mLayoutId	  = R.layout.voidview;
+	}
+
+}
