@@ -7,10 +7,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.BindException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appui.MainActivity;
 import jp.co.velbemex.android.bluelightcut.common.TimeData;
 import licenceserver.LicenceServer;
 
@@ -41,6 +45,11 @@ public final class TestSupport {
         return context().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** The activity's own AppData, which holds its screens and settings. */
+    public static AppData appData(MainActivity activity) {
+        return ReflectionHelpers.getField(activity, "mAppData");
+    }
+
     /** The EULA has been agreed on an earlier start. */
     public static void seedEulaAgreed() {
         prefs("settingvalues").edit().putBoolean("mFirstLaunch", false).commit();
@@ -54,10 +63,13 @@ public final class TestSupport {
                 .putInt("mLicenseTime", 0).putString("mDevId", "TEST-DEVICE").commit();
     }
 
-    /** Runs the main looper until the condition holds; background threads get their time. */
+    /**
+     * Runs the main looper, its clock 50 ms further each round, until the condition holds;
+     * background threads (the licence calls) get their time too.
+     */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
