@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -82,9 +83,11 @@ public class LicenceTest {
         for (String serial : new String[] {"", "abc-123"}) {
             ((EditText) input.findViewById(R.id.serial_editText)).setText(serial);
             input.findViewById(R.id.button_Registration).performClick();
+            // The progress spinner (an AlertDialog too) gives way to the error dialog.
             assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
             assertEquals(input.getString(R.string.license_initial_error),
                     shadowOf(dialog).getMessage().toString());
             dialog.dismiss();

@@ -473,8 +473,8 @@ public class AppData {
         // it as "no value".
         int errorvalue = -1;
         return mSvcMgr.service_execute(2,
-                errorvalue,
-                0, null, 0);
+                0,
+                0, null, errorvalue);
     }
     
     /**
