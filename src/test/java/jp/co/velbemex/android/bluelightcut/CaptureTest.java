@@ -2,6 +2,7 @@ package jp.co.velbemex.android.bluelightcut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,7 @@ import jp.co.velbemex.android.barcodescan.ui.CaptureActivity;
 public class CaptureTest {
     private SNInputActivity mInput;
     private ShadowActivity.IntentForResult mStarted;
+    private ActivityController<CaptureActivity> mCaptureController;
     private CaptureActivity mCapture;
     private Camera mCamera;
 
@@ -46,7 +49,8 @@ public class CaptureTest {
         mStarted = shadowOf(mInput).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), mStarted.intent.getComponent().getClassName());
 
-        mCapture = Robolectric.buildActivity(CaptureActivity.class, mStarted.intent).setup().get();
+        mCaptureController = Robolectric.buildActivity(CaptureActivity.class, mStarted.intent).setup();
+        mCapture = mCaptureController.get();
         // The system creates the preview surface; the reader then opens the camera.
         SurfaceView surface = mCapture.findViewById(R.id.surface_view01);
         SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
@@ -99,6 +103,18 @@ public class CaptureTest {
         answerInput();
         assertEquals("ABCD-1234-EFGH", serialField());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void readerScansAgainAfterAPauseWithTheSurfaceKept() throws Exception {
+        mCaptureController.pause().resume();
+        assertTrue(shadowOf(mCamera).isReleased());
+        mCamera = ReflectionHelpers.getField(mCapture, "mCamera");
+        assertNotNull("the camera is open again", mCamera);
+
+        shadowOf(mCamera).invokePreviewCallback(frame("ABCD-1234-EFGH"));
+        answerInput();
+        assertEquals("ABCD-1234-EFGH", serialField());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.appui.MainActivity;
 import jp.co.velbemex.android.bluelightcut.service.ISvc;
 import jp.co.velbemex.android.bluelightcut.service.LaunchBroadcastReceiver;
@@ -139,6 +140,21 @@ public class ServiceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Color.argb(230, 130, 100, 0), overlayColor());
         assertEquals(-1, ISvc.Stub.asInterface(mBinder).execute(99, 0, 0, null));
+    }
+
+    @Test
+    public void licenceUpdateCommandMakesTheServiceAskTheServer() throws Exception {
+        TestSupport.startLicenceServer();
+        // The service holds the licence of a check a day ago; the activity's own check is recent.
+        TestSupport.seedLicence(1, 25);
+        startService();
+        TestSupport.seedLicence(1, 2);
+        AppData app = TestSupport.appData(launch());
+        assertEquals(1, TestSupport.prefs("lmgr").getInt("mState", 0));
+
+        // The stand-in refuses: the saved valid licence drops to free.
+        app.sendCommand(DefApp.COMMAND_SVC_UPDATELICENSE);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.prefs("lmgr").getInt("mState", 0) == 5));
     }
 
     @Test

@@ -28,6 +28,7 @@ public class CaptureActivity extends Activity
 		implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
 	private Camera mCamera = null;
+	private SurfaceHolder mHolder = null;
 	private QRCodeReader mReader = new QRCodeReader();
 
 	@Override
@@ -48,12 +49,22 @@ public class CaptureActivity extends Activity
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause closed the camera; a preview surface that stayed gets it again.
+		if (mHolder != null && mCamera == null) {
+			surfaceCreated(mHolder);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		closeCamera();
 		super.onPause();
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		mHolder = holder;
 		try {
 			mCamera = Camera.open();
 			mCamera.setPreviewDisplay(holder);
@@ -69,6 +80,7 @@ public class CaptureActivity extends Activity
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		mHolder = null;
 		closeCamera();
 	}
 

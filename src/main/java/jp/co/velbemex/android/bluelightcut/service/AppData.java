@@ -126,7 +126,7 @@ public class AppData {
     //////////////////////////////////////////////////////////////////////
     public int execute(int type, int param1, int param2, String s) {
 	// Results: 0 success, 1 failure or no overlay, -1 unknown type. Type 2 returns the cut rate;
-	// type 5 also leaves -1.
+	// type 5 also leaves -1; type 7 starts the licence check and returns 0.
 	int ret = -1;
 	switch (type) {
 	case 1:
@@ -169,6 +169,11 @@ public class AppData {
 	case 5:
 	    // 設定を更新する
 	    updateSettings();
+	    break;
+	case 7:
+	    // ライセンスを確認する
+	    getMainThreadMgr().executeLicenseCheckCheck();
+	    ret = 0;
 	    break;
 	}
 	return ret;
