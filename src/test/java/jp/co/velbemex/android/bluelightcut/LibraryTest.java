@@ -2,7 +2,12 @@ package jp.co.velbemex.android.bluelightcut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,6 +24,7 @@ import jp.co.velbemex.android.VelbemexLicense.VelbemexAppInfo;
 import jp.co.velbemex.android.VelbemexLicense.VelbemexLicense;
 import jp.co.velbemex.android.applicenselib.Applicenselib;
 import jp.co.velbemex.android.applicenselib.LicenseMgr;
+import jp.co.velbemex.android.bluelightcut.tools.WifiSetting;
 
 /** Job 17: the licence library's calls and rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,14 @@ public class LibraryTest {
     @Test
     public void deviceIdFallsBackToTheWifiAddress() {
         assertTrue(Applicenselib.getDeviceId(TestSupport.context()) != null);
+
+        // A Wi-Fi call that throws leaves the Wi-Fi operations free for the next caller.
+        WifiManager manager = (WifiManager) TestSupport.context().getSystemService(Context.WIFI_SERVICE);
+        WifiSetting wifi = new WifiSetting(TestSupport.context());
+        shadowOf(manager).setAccessWifiStatePermission(false);
+        assertThrows(SecurityException.class, () -> wifi.updateSSIDList(null));
+        shadowOf(manager).setAccessWifiStatePermission(true);
+        assertTrue(wifi.getCurrentSSID() != null);
     }
 
     @Test

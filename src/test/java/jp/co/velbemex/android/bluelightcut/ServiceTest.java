@@ -69,11 +69,11 @@ public class ServiceTest {
     }
 
     /** The service as Android runs it: created, started, its binder handed to those who bind. */
-    private void startService() {
+    private void startService() throws Exception {
         mService = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
         mBinder = mService.get().onBind(new Intent(mApp, MainService.class));
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, MainService.class), mBinder);
-        ShadowLooper.idleMainLooper();
+        TestSupport.waitFor(() -> overlay() != null); // the timer's first tick shows the saved filter
     }
 
     private MainActivity launch() throws Exception {
@@ -198,13 +198,17 @@ public class ServiceTest {
         ActivityManager manager = (ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setTasks(Collections.singletonList(installer));
         assertTrue(TestSupport.waitFor(() -> overlay() == null));
+        // A settings update, as the activity sends them, keeps it aside.
+        ISvc.Stub.asInterface(mBinder).execute(5, 0, 0, null);
+        ShadowLooper.idleMainLooper();
+        assertNull(overlay());
 
         shadowOf(manager).setTasks(Collections.emptyList());
         assertTrue(TestSupport.waitFor(() -> overlay() != null));
     }
 
     @Test
-    public void bootStartsTheServiceOnlyWhenTheSettingSaysSo() {
+    public void bootStartsTheServiceOnlyWhenTheSettingSaysSo() throws Exception {
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
         List<ResolveInfo> receivers = mApp.getPackageManager().queryBroadcastReceivers(boot, 0);
         assertEquals(LaunchBroadcastReceiver.class.getName(), receivers.get(0).activityInfo.name);

@@ -191,6 +191,10 @@ public class SettingsTest {
         Intent company = shadowOf(mActivity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, company.getAction());
         assertEquals(mActivity.getString(R.string.url_company), company.getDataString());
+        shadowOf(mActivity.getApplication()).checkActivities(true); // no app opens web addresses
+        click(R.id.logoimage);
+        assertEquals(null, shadowOf(mActivity.getApplication()).getNextStartedActivity());
+        shadowOf(mActivity.getApplication()).checkActivities(false);
         key(KeyEvent.KEYCODE_BACK);
         assertEquals(DefApp.VIEWTYPE_SETTING_MANUAL, view());
 
@@ -206,6 +210,12 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(mActivity.getString(R.string.url_help),
                 shadowOf(mActivity.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(mActivity.getApplication()).checkActivities(true);
+        click(R.id.button_menukey);
+        menu(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(mActivity.getApplication()).getNextStartedActivity());
 
         // From the settings screen the back key leaves the app.
         mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -484,9 +484,10 @@ public class AppData {
      *  false = disable
      */
     public boolean enableColorLayer(boolean fEnable) {
+        // Error value 1 makes a missing connection or a failed call read as false.
         return (mSvcMgr.service_execute(3,
                         (fEnable) ? (1) : (0),
-                        0, null, 0) == 0);
+                        0, null, 1) == 0);
     }
     
     /**

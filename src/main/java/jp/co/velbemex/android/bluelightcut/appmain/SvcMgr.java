@@ -195,7 +195,7 @@ public class SvcMgr {
                                 int errorvalue) 
     {
         // Callers choose what comes back when there is no connection or the call throws: -1 in
-        // getColorValue, 1 in isBinded.
+        // getColorValue, 1 in isBinded and enableColorLayer.
         int result = errorvalue;
         
         if (iSvc != null) {

@@ -334,6 +334,8 @@ public class DlgboxMgr {
 				layoutMain.addView( textview );
 			}
 			
+			// A dialog without an input field leaves none for its OK handler to read.
+			mEditText = null;
 			if( f_edittext ) {
 				EditText edittext = new EditText( context );
 				{
@@ -367,9 +369,8 @@ public class DlgboxMgr {
 				{
 					public void onClick( DialogInterface dialog, int which )
 					{
-						// For dialogs without an input field, this reads the field of the last
-						// input dialog, if there was one. If none was ever shown, the null access
-						// falls into the catch and mValueStr becomes "".
+						// For dialogs without an input field, the null access falls into the
+						// catch and mValueStr becomes "".
 						if( mOnCloseListener != null ) {
 							try {
 								SpannableStringBuilder sb = (SpannableStringBuilder) mEditText.getText();

@@ -1,5 +1,6 @@
 package jp.co.velbemex.android.bluelightcut.appui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,10 +54,14 @@ public class View_AppInfo extends ViewBase
 				@Override
 				public void onClick( View v ){
 					// Opens the company address from resources in whatever app handles ACTION_VIEW
-					// for it.
+					// for it; nothing happens when no app does.
 					Intent intent = new Intent( android.content.Intent.ACTION_VIEW,
 							                    Uri.parse( mAppData.getResString(R.string.url_company) ) );
-					getContext().startActivity( intent );
+					try{
+						getContext().startActivity( intent );
+					}catch( ActivityNotFoundException e ){
+						;
+					}
 				}
 			});
 		}

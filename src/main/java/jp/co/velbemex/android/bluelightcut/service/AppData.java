@@ -301,8 +301,8 @@ public class AppData {
 
 	getSettings().load();
 
-	// The view may show only when mAppState is not 100 and mEnable is set; a shown view closes
-	// when that fails or overlap is disabled.
+	// The view shows only when mAppState is not 100, mEnable is set and overlap is enabled; a
+	// shown view closes when any of these fails.
 	boolean fLicense = (getSettings().mAppState != 100);
 	log("fLicense=" + fLicense);
 
@@ -313,7 +313,7 @@ public class AppData {
 	    // 無効にする
 	    closeView();
 	}
-	else if (!isShowView() && fEnable) {
+	else if (!isShowView() && fEnable && isEnableOverrapView()) {
 	    // 有効にする
 	    showView();
 	}

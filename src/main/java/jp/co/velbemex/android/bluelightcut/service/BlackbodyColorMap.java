@@ -91,7 +91,7 @@ public class BlackbodyColorMap {
 	    add(new ColorData(7900, 0xe4eaff)); // 228-234-255, 7900
 	    add(new ColorData(8000, 0xe3e9ff)); // 227-233-255, 8000
 	    add(new ColorData(8100, 0xe1e8ff)); // 225-232-255, 8100
-	    add(new ColorData(8200, 0x00e7ff)); // 0-231-255, 8200
+	    add(new ColorData(8200, 0xe0e7ff)); // 224-231-255, 8200
 	}
 	return mColorDataList.size() > 0;
     }

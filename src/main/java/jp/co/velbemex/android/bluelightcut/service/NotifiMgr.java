@@ -116,7 +116,7 @@ public class NotifiMgr {
 				log("-5");
 
 				// リスナ
-				views.setOnClickPendingIntent(R.layout.notifi, pi_switchfunc);
+				views.setOnClickPendingIntent(R.id.layout_main, pi_switchfunc);
 				views.setOnClickPendingIntent(R.id.layout_settingicon, pi_setting);
 
 				String msgtext = null;

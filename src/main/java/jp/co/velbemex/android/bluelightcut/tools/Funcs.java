@@ -1,5 +1,6 @@
 package jp.co.velbemex.android.bluelightcut.tools;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -461,10 +462,13 @@ public class Funcs {
 	 */
 	public static boolean openURL(Context context, String urlstring) {
 	
-		// true is returned whenever startActivity returns. If no app handles the URI,
-		// startActivity throws instead.
+		// false when no app handles the URI.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlstring));
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
 		return true;
 	}
 	

@@ -322,16 +322,15 @@ public class Serializer {
 		boolean ret = false;
 		
 		if (h != null) {
+			ret = true;
 			if (h.ed != null) {
-				// commit writes synchronously, and its result is ignored, so close reports true
-				// even when the write fails.
-				h.ed.commit();
+				// commit writes synchronously; close reports false when the write fails.
+				ret = h.ed.commit();
 			}
 			// The handle must not be reused after this. ed and sp are null while read keeps its
 			// value, so a later get or put would throw.
 			h.ed = null;
 			h.sp = null;
-			ret = true;
 		}
 		
 		return ret;

@@ -25,7 +25,8 @@ public class ToolSysInfo {
 					activity.getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 					ret = true;
 				}catch( Exception e ){
-					;
+					// Left unfilled, so a later call tries again.
+					mMetrics = null;
 				}
 			}
 		}

@@ -97,12 +97,15 @@ public class WifiSetting {
 		// flag itself and would return null once it is set.
 		String currentSSID = getCurrentSSID();
 		
-		if( getExecuteFlag() != 0) return false;
-		setExecuteFlag(1);
+		synchronized( WifiSetting.class ){
+			if( getExecuteFlag() != 0) return false;
+			setExecuteFlag(1);
+		}
 		
 		if( _ssid != null && _ssid.length() > 0 )
 		{
-			if( currentSSID != null && currentSSID.equals(_ssid) )
+			// getSSID gives the name in double quotes when it is valid UTF-8.
+			if( currentSSID != null && (currentSSID.equals(_ssid) || currentSSID.equals("\"" + _ssid + "\"")) )
 			{
 				ret = true;
 			}
@@ -151,8 +154,10 @@ public class WifiSetting {
 	{
 		boolean ret = false;
 		
-		if( getExecuteFlag() != 0) return false;
-		setExecuteFlag(1);
+		synchronized( WifiSetting.class ){
+			if( getExecuteFlag() != 0) return false;
+			setExecuteFlag(1);
+		}
 		
 		WifiManager wm = getWifiManager();
 		if( wm != null )
@@ -186,8 +191,10 @@ public class WifiSetting {
 	{
 		String retSSID = null;
 		
-		if( getExecuteFlag() != 0) return retSSID;
-		setExecuteFlag(1);
+		synchronized( WifiSetting.class ){
+			if( getExecuteFlag() != 0) return retSSID;
+			setExecuteFlag(1);
+		}
 		
 		
 		WifiManager wm = getWifiManager();
@@ -269,68 +276,74 @@ public class WifiSetting {
 	{
 		int ret = 0;
 
-		if( getExecuteFlag() != 0 ) return 0;
-		setExecuteFlag(1);
-		
-		releaseSSIDList();
-		if( mWifiAPInfoList == null){
-			mWifiAPInfoList = new ArrayList<WifiAPInfo>();
+		synchronized( WifiSetting.class ){
+			if( getExecuteFlag() != 0 ) return 0;
+			setExecuteFlag(1);
 		}
-		if( mWifiAPInfoList != null )
-		{
-			mWifiAPInfoList.clear();
+		
+		// The flag is released even when a Wi-Fi call throws.
+		try{
+			releaseSSIDList();
+			if( mWifiAPInfoList == null){
+				mWifiAPInfoList = new ArrayList<WifiAPInfo>();
+			}
+			if( mWifiAPInfoList != null )
+			{
+				mWifiAPInfoList.clear();
 			
 			
-			WifiManager wm = getWifiManager();
-			if( wm != null ){
+				WifiManager wm = getWifiManager();
+				if( wm != null ){
 				
-				if( wm.isWifiEnabled() == true || wm.setWifiEnabled(true) == true )
-				{
-					// startScan is asynchronous, so getScanResults returns the results of the last
-					// completed scan.
-					wm.startScan();
-					List<ScanResult> resultlist = wm.getScanResults(); 
-					int num = (resultlist == null) ? 0 : resultlist.size();
-					boolean f_end = false;
-					for( int i=0; i<num && !f_end; i++ )
+					if( wm.isWifiEnabled() == true || wm.setWifiEnabled(true) == true )
 					{
-						ScanResult result = resultlist.get(i);
-						if( result == null ) continue;
-						boolean f = false;
+						// startScan is asynchronous, so getScanResults returns the results of the last
+						// completed scan.
+						wm.startScan();
+						List<ScanResult> resultlist = wm.getScanResults(); 
+						int num = (resultlist == null) ? 0 : resultlist.size();
+						boolean f_end = false;
+						for( int i=0; i<num && !f_end; i++ )
+						{
+							ScanResult result = resultlist.get(i);
+							if( result == null ) continue;
+							boolean f = false;
 						
-						if( _ssidkey != null )
-						{
-							if( result.SSID != null && result.SSID.equals(_ssidkey) ){
-								f = true;
-								f_end = true;
-							}
-						}
-						else
-						{
-							f = true;
-						}
-						if( f )
-						{
-							String dummyKey = "DUMMYKEY01";
-							WifiConfiguration tmpConfig = new WifiConfiguration();
-							// setWifiConfigValue is used only for its result: access points it
-							// cannot configure stay out of the list, and tmpConfig is discarded.
-							if( setWifiConfigValue(tmpConfig, result.SSID, dummyKey, result.capabilities) )
+							if( _ssidkey != null )
 							{
-								// A result with the same SSID and a matching capability tag is
-								// added only once.
-								if( searchInSSIDList(result.SSID, result.capabilities) < 0 ){
-									mWifiAPInfoList.add( new WifiAPInfo(result.SSID, result.capabilities));
+								if( result.SSID != null && result.SSID.equals(_ssidkey) ){
+									f = true;
+									f_end = true;
+								}
+							}
+							else
+							{
+								f = true;
+							}
+							if( f )
+							{
+								String dummyKey = "DUMMYKEY01";
+								WifiConfiguration tmpConfig = new WifiConfiguration();
+								// setWifiConfigValue is used only for its result: access points it
+								// cannot configure stay out of the list, and tmpConfig is discarded.
+								if( setWifiConfigValue(tmpConfig, result.SSID, dummyKey, result.capabilities) )
+								{
+									// A result with the same SSID and a matching capability tag is
+									// added only once.
+									if( searchInSSIDList(result.SSID, result.capabilities) < 0 ){
+										mWifiAPInfoList.add( new WifiAPInfo(result.SSID, result.capabilities));
+									}
 								}
 							}
 						}
 					}
 				}
+				ret = mWifiAPInfoList.size();
 			}
-			ret = mWifiAPInfoList.size();
-		}
 		
-		setExecuteFlag(0);
+		}finally{
+			setExecuteFlag(0);
+		}
 		
 		return ret;
 	}
