@@ -1,15 +1,13 @@
 package jp.co.velbemex.android.bluelightcut.appui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
 import jp.co.velbemex.android.bluelightcut.appmain.FuncsApp;
+import jp.co.velbemex.android.bluelightcut.tools.Funcs;
 
 /**************************************************
  * アプリ情報
@@ -55,13 +53,7 @@ public class View_AppInfo extends ViewBase
 				public void onClick( View v ){
 					// Opens the company address from resources in whatever app handles ACTION_VIEW
 					// for it; nothing happens when no app does.
-					Intent intent = new Intent( android.content.Intent.ACTION_VIEW,
-							                    Uri.parse( mAppData.getResString(R.string.url_company) ) );
-					try{
-						getContext().startActivity( intent );
-					}catch( ActivityNotFoundException e ){
-						;
-					}
+					Funcs.openURL( getContext(), mAppData.getResString(R.string.url_company) );
 				}
 			});
 		}
