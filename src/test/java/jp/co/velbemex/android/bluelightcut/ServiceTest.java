@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
 import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.appui.MainActivity;
+import jp.co.velbemex.android.bluelightcut.common.Def;
 import jp.co.velbemex.android.bluelightcut.service.ISvc;
 import jp.co.velbemex.android.bluelightcut.service.LaunchBroadcastReceiver;
 import jp.co.velbemex.android.bluelightcut.service.MainService;
@@ -136,7 +137,7 @@ public class ServiceTest {
 
         // Settings update: the cut rate saved by the activity reaches the overlay.
         TestSupport.prefs("settingvalues").edit().putInt("mCutRateManual", 100).commit();
-        app.sendCommand(500);
+        app.sendCommand(DefApp.COMMAND_SVC_UPDATESETTINGS);
         ShadowLooper.idleMainLooper();
         assertEquals(Color.argb(230, 130, 100, 0), overlayColor());
         assertEquals(-1, ISvc.Stub.asInterface(mBinder).execute(99, 0, 0, null));
@@ -199,7 +200,7 @@ public class ServiceTest {
         shadowOf(manager).setTasks(Collections.singletonList(installer));
         assertTrue(TestSupport.waitFor(() -> overlay() == null));
         // A settings update, as the activity sends them, keeps it aside.
-        ISvc.Stub.asInterface(mBinder).execute(5, 0, 0, null);
+        ISvc.Stub.asInterface(mBinder).execute(Def.SVCEXECTYPE_UPDATESETTING, 0, 0, null);
         ShadowLooper.idleMainLooper();
         assertNull(overlay());
 

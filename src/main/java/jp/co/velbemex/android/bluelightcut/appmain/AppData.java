@@ -15,6 +15,7 @@ import jp.co.velbemex.android.bluelightcut.appui.DlgboxMgr;
 import jp.co.velbemex.android.bluelightcut.appui.MainActivity;
 import jp.co.velbemex.android.bluelightcut.appui.ProgressMgr;
 import jp.co.velbemex.android.bluelightcut.appui.ViewMgr;
+import jp.co.velbemex.android.bluelightcut.common.Def;
 import jp.co.velbemex.android.bluelightcut.common.LicenseMgr;
 import jp.co.velbemex.android.bluelightcut.common.Settings;
 import jp.co.velbemex.android.bluelightcut.tools.CommandMgr;
@@ -259,15 +260,15 @@ public class AppData {
             log("s=" + s);
             
             int result = 0;
-            // Types 3 and 5 become commands. Every type, handled here or not, is still passed on
+            // These two types become commands. Every type, handled here or not, is still passed on
             // to mOnSvccallback.
             switch(type) {
             // サービス状態 変更よる Activity 通知.
-            case 3:
+            case Def.SVCCALLBACKTYPE_UPDATESETTING:
                 sendCommand(DefApp.COMMAND_UPDATECTRLSTATE);
                 break;
             // C値更新.
-            case 5:
+            case Def.SVCCALLBACKTYPE_UPDATECUTRATE:
                 // param1 and param2 are forwarded unchanged. The handler for this command only
                 // redraws the current view and does not read them.
                 sendCommand(DefApp.COMMAND_SVC_UPDATECUTRATE, param1, param2);
@@ -459,7 +460,7 @@ public class AppData {
      */
     public void setColorValue(int value) {
         // The reply is discarded, so a call made while the service is not connected has no effect.
-        mSvcMgr.service_execute(1,
+        mSvcMgr.service_execute(Def.SVCEXECTYPE_SETCOLORVALUE,
                                 value, 0, null, 0);
     }
 
@@ -472,7 +473,7 @@ public class AppData {
         // -1 comes back when the service is not connected or the call throws. Callers must treat
         // it as "no value".
         int errorvalue = -1;
-        return mSvcMgr.service_execute(2,
+        return mSvcMgr.service_execute(Def.SVCEXECTYPE_GETCOLORVALUE,
                 0,
                 0, null, errorvalue);
     }
@@ -485,7 +486,7 @@ public class AppData {
      */
     public boolean enableColorLayer(boolean fEnable) {
         // Error value 1 makes a missing connection or a failed call read as false.
-        return (mSvcMgr.service_execute(3,
+        return (mSvcMgr.service_execute(Def.SVCEXECTYPE_ENABLE,
                         (fEnable) ? (1) : (0),
                         0, null, 1) == 0);
     }
@@ -499,7 +500,7 @@ public class AppData {
     public boolean isBinded() {
         // Error value 1 makes a missing connection or a failed call read as false; only a service
         // reply of 0 gives true.
-        boolean result = (mSvcMgr.service_execute(4,
+        boolean result = (mSvcMgr.service_execute(Def.SVCEXECTYPE_ISBINDED,
                                                   0, 0, null, 1) == 0);
         FuncsApp.log("isBinded -> " + result);
         return result;
@@ -512,14 +513,14 @@ public class AppData {
     
     /** サービス設定更新 */
     private int updateSettings() {
-        return mSvcMgr.service_execute(5,
+        return mSvcMgr.service_execute(Def.SVCEXECTYPE_UPDATESETTING,
                                        0, 0, null, 0);
     }
     
     /** サービスライセンス更新 */
     private int updateSvcLicense() {
         log("updateSvcLicense");
-        return  mSvcMgr.service_execute(7,
+        return  mSvcMgr.service_execute(Def.SVCEXECTYPE_UPDATELICENSE,
                                         0, 0, null, 0);
     }
     
@@ -810,7 +811,7 @@ public class AppData {
     	// mDlgParamsInit is shared between dialogs, so it is reset first to drop fields left by an
     	// earlier one.
     	getDlgboxMgr().mDlgParamsInit.reset();
-    	getDlgboxMgr().mDlgParamsInit.mDlgType = 30;
+    	getDlgboxMgr().mDlgParamsInit.mDlgType = DlgboxMgr.DLGTYPE_OKCANCEL;
     	getDlgboxMgr().mDlgParamsInit.mDefaultOk = getResString(R.string.yes);
     	getDlgboxMgr().mDlgParamsInit.mDefaultCancel = getResString(R.string.no);
     	getDlgboxMgr().mDlgParamsInit.mMessage = getResString(R.string.msg_openonlinemanual);

@@ -1,6 +1,7 @@
 package jp.co.velbemex.android.bluelightcut.appui;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -42,10 +43,9 @@ public class ViewBase extends LinearLayout {
 	protected RelativeLayout mTitlebarLayout = null; // タイトルバーのレイアウト
 	protected boolean mHasScroll = false; // スクロールを使う（デフォルトは使わない）
 	/**
-	 * -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, so by default updateOrientationType
-	 * leaves the orientation to the system.
+	 * By default updateOrientationType leaves the orientation to the system.
 	 */
-	protected int mOrientationType = -1; // スクリーンの向き
+	protected int mOrientationType = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED; // スクリーンの向き
 
 	protected boolean mHasTitleIcon = true; // タイトルアイコンを使う
 	protected boolean mHasCustomTitle = true; // タイトルカスタムを使う

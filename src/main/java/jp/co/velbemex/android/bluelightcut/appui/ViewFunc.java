@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.tools.Funcs;
 
 /**
@@ -79,7 +80,7 @@ public class ViewFunc {
 									mAppData.getSettings().save();
 									
 									// 適応
-									mAppData.sendCommand(500);
+									mAppData.sendCommand(DefApp.COMMAND_SVC_UPDATESETTINGS);
 									
 
 						}
@@ -100,7 +101,7 @@ public class ViewFunc {
 									mAppData.getSettings().save();
 									
 									// 適応
-									mAppData.sendCommand(500);
+									mAppData.sendCommand(DefApp.COMMAND_SVC_UPDATESETTINGS);
 						}
 					}
 			);
@@ -125,7 +126,7 @@ public class ViewFunc {
 				mAppData.getSettings().save();
 				
 				// 適応
-				mAppData.sendCommand(500);
+				mAppData.sendCommand(DefApp.COMMAND_SVC_UPDATESETTINGS);
 			}
 			
 			@Override
@@ -157,7 +158,7 @@ public class ViewFunc {
 				mAppData.getSettings().save();
 				
 				// 適応
-				mAppData.sendCommand(500);
+				mAppData.sendCommand(DefApp.COMMAND_SVC_UPDATESETTINGS);
 				
 			}
 			
@@ -185,7 +186,7 @@ public class ViewFunc {
 				updateUi_cutRate_auto_day();
 				
 				// 適応
-				mAppData.sendCommand(158);
+				mAppData.sendCommand(DefApp.COMMAND_INVALIDATE);
 				
 			}
 			});
@@ -204,7 +205,7 @@ public class ViewFunc {
 				mAppData.getSettings().save();
 				
 				// 適応
-				mAppData.sendCommand(500);
+				mAppData.sendCommand(DefApp.COMMAND_SVC_UPDATESETTINGS);
 			}
 			
 			@Override
@@ -230,7 +231,7 @@ public class ViewFunc {
 				updateUi_cutRate_auto_night();
 				
 				// 適応
-				mAppData.sendCommand(158);
+				mAppData.sendCommand(DefApp.COMMAND_INVALIDATE);
 								
 			}
 			});		
@@ -256,7 +257,7 @@ public class ViewFunc {
 					mAppData.getSettings().save();
 					
 					// 適応
-					mAppData.sendCommand(500);
+					mAppData.sendCommand(DefApp.COMMAND_SVC_UPDATESETTINGS);
 				}
 			});
 		}
@@ -274,7 +275,7 @@ public class ViewFunc {
 					mAppData.getSettings().save();
 					
 					// 適応
-					mAppData.sendCommand(500);
+					mAppData.sendCommand(DefApp.COMMAND_SVC_UPDATESETTINGS);
 				}
 			});
 		}				
@@ -293,9 +294,7 @@ public class ViewFunc {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// 15 and 13 are the same numbers ViewMgr.showView maps to View_SettingAuto
-						// and View_SettingManual.
-						mAppData.sendCommand(150, 15, 0);
+						mAppData.sendCommand(DefApp.COMMAND_SHOWVIEW, DefApp.VIEWTYPE_SETTING_AUTO, 0);
 					}
 				}
 			);
@@ -308,7 +307,7 @@ public class ViewFunc {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mAppData.sendCommand(150, 13, 0);
+						mAppData.sendCommand(DefApp.COMMAND_SHOWVIEW, DefApp.VIEWTYPE_SETTING_MANUAL, 0);
 					}
 				}
 			);
@@ -460,27 +459,26 @@ public class ViewFunc {
 
 						@Override
 						public void onSelected(int pos) {
-							// pos is the index into itemList. 11 and 17 are the numbers
-							// ViewMgr.showView maps to View_LicenseInfo and View_AppInfo.
+							// pos is the index into itemList.
 							switch(pos) {
 								case 0 :
 									// ライセンス情報
-									mAppData.sendCommand(150, 11, 0);
+									mAppData.sendCommand(DefApp.COMMAND_SHOWVIEW, DefApp.VIEWTYPE_LICENSEINFO, 0);
 									break;
 
 								case 1 :
 									// ヘルプ
-									mAppData.sendCommand(700);
+									mAppData.sendCommand(DefApp.COMMAND_SHOWHELPPAGE);
 									break;
 
 								case 2 :
 									// アプリ情報
-									mAppData.sendCommand(150, 17, 0);
+									mAppData.sendCommand(DefApp.COMMAND_SHOWVIEW, DefApp.VIEWTYPE_APPINFO, 0);
 									break;
 
 								case 3 :
 									// テスト画面
-									mAppData.sendCommand(150, 21, 0);
+									mAppData.sendCommand(DefApp.COMMAND_SHOWVIEW, DefApp.VIEWTYPE_TEST, 0);
 									break;									
 							}
 						}

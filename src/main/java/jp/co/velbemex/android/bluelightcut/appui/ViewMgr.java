@@ -5,6 +5,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.tools.Funcs;
 
 //--------------------------------------------------------------------------------------------------
@@ -151,11 +152,11 @@ public class ViewMgr {
 		switch(viewtpye) {
 		
 		// EULA and empty screens are never pushed, so the back action never returns to them.
-		case 10: // EULA
+		case DefApp.VIEWTYPE_EULA: // EULA
 			same_flag = false;
 			break;
 		
-		case 18: // 空
+		case DefApp.VIEWTYPE_VOID: // 空
 			same_flag = false;
 			break;
 		}
@@ -180,35 +181,35 @@ public class ViewMgr {
 			
 			// Types not listed leave new_view null, and the current screen stays as it is.
 			switch(viewtpye) {
-			case 10: // EULA
+			case DefApp.VIEWTYPE_EULA: // EULA
 				new_view = new View_Eula(activity, mAppData);
 				break;
 
-			case 11: // 権利情報
+			case DefApp.VIEWTYPE_LICENSEINFO: // 権利情報
 				new_view = new View_LicenseInfo(activity, mAppData);
 				break;
 
-			case 13: // 設定変更（手動）
+			case DefApp.VIEWTYPE_SETTING_MANUAL: // 設定変更（手動）
 				new_view = new View_SettingManual(activity, mAppData);
 				break;
 
-			case 15: // 設定変更
+			case DefApp.VIEWTYPE_SETTING_AUTO: // 設定変更
 				new_view = new View_SettingAuto(activity, mAppData);
 				break;
 
-			case 17: // アプリ情報
+			case DefApp.VIEWTYPE_APPINFO: // アプリ情報
 				new_view = new View_AppInfo(activity, mAppData);
 				break;
 				
-			case 18: // 空
+			case DefApp.VIEWTYPE_VOID: // 空
 				new_view = new View_Void(activity, mAppData);
 				break;
 				
-			case 20: // ホワイト
+			case DefApp.VIEWTYPE_WHITE: // ホワイト
 				new_view = new View_White(activity, mAppData);
 				break;
 				
-			case 21: // テスト
+			case DefApp.VIEWTYPE_TEST: // テスト
 				new_view = new View_Test(activity, mAppData);
 				break;
 				
@@ -326,9 +327,9 @@ public class ViewMgr {
 
 		if(mViewStackDataList != null) {
 			
-			// Settings screens 15 and 13 never go back. This returns 0, so onBackKey reports the
+			// The settings screens never go back. This returns 0, so onBackKey reports the
 			// key as unhandled.
-			if((getCurrentViewType() == 15) || (getCurrentViewType() == 13)) {
+			if((getCurrentViewType() == DefApp.VIEWTYPE_SETTING_AUTO) || (getCurrentViewType() == DefApp.VIEWTYPE_SETTING_MANUAL)) {
 				// 設定画面は「戻る」なし
 				
 			}else {

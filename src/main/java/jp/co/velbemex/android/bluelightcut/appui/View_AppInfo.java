@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.appmain.FuncsApp;
 import jp.co.velbemex.android.bluelightcut.tools.Funcs;
 
@@ -20,7 +21,7 @@ public class View_AppInfo extends ViewBase
 	public	View_AppInfo( Context context, AppData appdata )
 	{
 		//ビューID
-		super( context, appdata, 17 );
+		super( context, appdata, DefApp.VIEWTYPE_APPINFO );
 		mLayoutId	  = R.layout.appinfo;
 	}
 

@@ -14,6 +14,7 @@ import java.util.Locale;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 
 /**************************************************
  * Eulaビュー
@@ -26,7 +27,7 @@ public class View_Eula extends ViewBase
 	public	View_Eula( Context context, AppData appdata )
 	{
 		//ビューID
-		super( context, appdata, 10 );
+		super( context, appdata, DefApp.VIEWTYPE_EULA );
 		mLayoutId	  = R.layout.eula;
 	}
 
@@ -44,16 +45,16 @@ public class View_Eula extends ViewBase
 		readLicence();
 		//ボタンとかの設定
 		//キャンセル通知
-		((Button)findViewById( R.id.button_cancel )).setOnClickListener( new View.OnClickListener(){ public void onClick( View v ){ mAppData.sendCommand( 130    ); } } );
+		((Button)findViewById( R.id.button_cancel )).setOnClickListener( new View.OnClickListener(){ public void onClick( View v ){ mAppData.sendCommand( DefApp.COMMAND_QUITAPP ); } } );
 		((Button)findViewById( R.id.button_agree  )).setOnClickListener( new View.OnClickListener(){
 			public void onClick( View v ){
-				// The first-launch flag is cleared and saved before 105 is sent, so agreement is
-				// persisted before that command is handled.
+				// The first-launch flag is cleared and saved before the licence check is sent, so
+				// agreement is persisted before that command is handled.
 				mAppData.getSettings().mFirstLaunch = false;
 				mAppData.getSettings().save();
 				mAppData.getSettings().dbgOut();
 				//同意通知
-				mAppData.sendCommand( 105     );
+				mAppData.sendCommand( DefApp.COMMAND_INITFLOW_LICENSECHECK );
 			}
 		});
 		//完了

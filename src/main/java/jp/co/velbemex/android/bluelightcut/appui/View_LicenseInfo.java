@@ -9,6 +9,7 @@ import java.util.Calendar;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 
 /**************************************************
  * ライセンス情報
@@ -21,7 +22,7 @@ public class View_LicenseInfo extends ViewBase
 	public	View_LicenseInfo( Context context, AppData appdata )
 	{
 		//ビューID
-		super( context, appdata, 11 );
+		super( context, appdata, DefApp.VIEWTYPE_LICENSEINFO );
 		mLayoutId	  = R.layout.licenseinfo;
 	}
 

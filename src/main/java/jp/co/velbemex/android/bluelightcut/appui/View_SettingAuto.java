@@ -4,6 +4,7 @@ import android.content.Context;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.tools.TickHandler;
 
 /**************************************************
@@ -27,7 +28,7 @@ public class View_SettingAuto extends ViewBase
 	public View_SettingAuto( Context context, AppData appdata )
 	{
 		//ビューID
-		super( context, appdata, 15 );
+		super( context, appdata, DefApp.VIEWTYPE_SETTING_AUTO );
 		log( "View_SettingAuto" );
 		mViewFunc = new ViewFunc( appdata, this );
 		log( "View_SettingAuto-1" );
@@ -44,10 +45,10 @@ public class View_SettingAuto extends ViewBase
 		log( "initCtrl" );
 		//時間による処理切り替えはこれ以降
 		mAppData.getSettings().mAutoSetting = true;
-		// Auto mode is saved on and 500 sent before the layout is chosen, on every initCtrl(),
-		// configuration changes included.
+		// Auto mode is saved on and the settings update sent before the layout is chosen, on
+		// every initCtrl(), configuration changes included.
 		mAppData.getSettings().save();
-		mAppData.sendCommand( 500 );
+		mAppData.sendCommand( DefApp.COMMAND_SVC_UPDATESETTINGS );
 		//レイアウトの決定
 		if( mAppData.isTabletFlag() ){
 			mLayoutId	  = R.layout.setting_auto_tab;
@@ -144,18 +145,17 @@ public class View_SettingAuto extends ViewBase
 	{
 		log( "startTimer" );
 		// Any previous handler is stopped first, so repeated initCtrl() or resume() calls do not
-		// leave two handlers sending 158.
+		// leave two handlers sending redraw requests.
 		stopTimer();
 		mTickHandler = new TickHandler( new TickHandler.OnHandler(){
 			@Override
 			public boolean onHandle(){
 				log( ">>> onHandle" );
 				//時間更新の通知
-				mAppData.sendCommand( 158 );
+				mAppData.sendCommand( DefApp.COMMAND_INVALIDATE );
 				return false;
 			}
 		} );
-		// Each tick sends 158 to push the time update.
 		mTickHandler.setSleepTime( 60000 );
 		mTickHandler.start( 1000 );
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 
 /**************************************************
  * 手動設定画面
@@ -23,7 +24,7 @@ public class View_SettingManual extends ViewBase
 	public View_SettingManual( Context context, AppData appdata )
 	{
 		//ビューID
-		super( context, appdata, 13 );
+		super( context, appdata, DefApp.VIEWTYPE_SETTING_MANUAL );
 		mViewFunc = new ViewFunc( appdata, this );
 	}
 
@@ -37,10 +38,10 @@ public class View_SettingManual extends ViewBase
 	{
 		//自動設定を無効化
 		mAppData.getSettings().mAutoSetting = false;
-		// Manual mode turns the auto setting off, saves it and sends 500 each time initCtrl()
-		// runs.
+		// Manual mode turns the auto setting off, saves it and sends the settings update each
+		// time initCtrl() runs.
 		mAppData.getSettings().save();
-		mAppData.sendCommand( 500 );
+		mAppData.sendCommand( DefApp.COMMAND_SVC_UPDATESETTINGS );
 		//レイアウトの決定
 		if( mAppData.isTabletFlag() ){
 			mLayoutId	  = R.layout.setting_manual_tab;

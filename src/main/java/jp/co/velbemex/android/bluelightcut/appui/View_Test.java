@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.tools.PrefValue;
 
 /**************************************************
@@ -20,7 +21,7 @@ public class View_Test extends ViewBase
 	public View_Test( Context context, AppData appdata )
 	{
 		//ビューID
-		super( context, appdata, 21 );
+		super( context, appdata, DefApp.VIEWTYPE_TEST );
 	}
 
 
@@ -55,7 +56,7 @@ public class View_Test extends ViewBase
 			public void onClick( View arg0 )
 			{
 				setValue();
-				mAppData.sendCommand( 500 );
+				mAppData.sendCommand( DefApp.COMMAND_SVC_UPDATESETTINGS );
 			}
 		});
 		((Button)findViewById( R.id.button_reset )).setOnClickListener( new View.OnClickListener(){
@@ -63,9 +64,9 @@ public class View_Test extends ViewBase
 			public void onClick( View arg0 )
 			{
 				// Reset fills the fields with the defaults and stores them through setValue(), so
-				// fields and stored values match before 500 is sent.
+				// fields and stored values match before the settings update is sent.
 				resetValue();
-				mAppData.sendCommand( 500 );
+				mAppData.sendCommand( DefApp.COMMAND_SVC_UPDATESETTINGS );
 			}
 		});
 		//完了

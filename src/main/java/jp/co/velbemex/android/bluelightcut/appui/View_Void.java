@@ -4,6 +4,7 @@ import android.content.Context;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 
 /**************************************************
  * 空のビュー
@@ -16,7 +17,7 @@ public class View_Void extends ViewBase
 	public View_Void( Context context, AppData appdata )
 	{
 		//ビューID
-		super( context, appdata, 18 );
+		super( context, appdata, DefApp.VIEWTYPE_VOID );
 		//レイアウトIDの決定
 		mLayoutId	  = R.layout.voidview;
 	}

@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import jp.co.velbemex.android.bluelightcut.R;
 import jp.co.velbemex.android.bluelightcut.appmain.AppData;
+import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 
 /**************************************************
  * 白画面
@@ -17,7 +18,7 @@ public class View_White extends ViewBase
 	public View_White( Context context, AppData appdata )
 	{
 		//ビューID
-		super( context, appdata, 20 );
+		super( context, appdata, DefApp.VIEWTYPE_WHITE );
 		// Shares the voidview layout with View_Void; the only difference is the white background
 		// painted after the parent's setup in initCtrl().
 		mLayoutId	  = R.layout.voidview;

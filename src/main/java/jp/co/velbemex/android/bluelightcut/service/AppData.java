@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import jp.co.velbemex.android.bluelightcut.common.Def;
 import jp.co.velbemex.android.bluelightcut.common.LicenseMgr;
 import jp.co.velbemex.android.bluelightcut.common.Settings;
 import jp.co.velbemex.android.bluelightcut.tools.CommandMgr;
@@ -94,9 +95,9 @@ public class AppData {
     }
 
     public void onBind() {
-	// The listener turns this into executecallback(1, ...); with no client callback registered it
-	// only logs.
-	sendCommand(DefSvc.COMMAND_EXECUTECALLBACK, 1, 0, null, 100);
+	// The listener turns this into executecallback(SVCCALLBACKTYPE_BINDED, ...); with no client
+	// callback registered it only logs.
+	sendCommand(DefSvc.COMMAND_EXECUTECALLBACK, Def.SVCCALLBACKTYPE_BINDED, 0, null, 100);
     }
 
     public void onUnBind() {
@@ -125,11 +126,11 @@ public class AppData {
     //
     //////////////////////////////////////////////////////////////////////
     public int execute(int type, int param1, int param2, String s) {
-	// Results: 0 success, 1 failure or no overlay, -1 unknown type. Type 2 returns the cut rate;
-	// type 5 also leaves -1; type 7 starts the licence check and returns 0.
+	// Results: 0 success, 1 failure or no overlay, -1 unknown type. GETCOLORVALUE returns the cut
+	// rate; UPDATESETTING also leaves -1; UPDATELICENSE starts the licence check and returns 0.
 	int ret = -1;
 	switch (type) {
-	case 1:
+	case Def.SVCEXECTYPE_SETCOLORVALUE:
 	    // 色を設定する
 	    if (mOverlayView == null) {
 		ret = 1;
@@ -139,11 +140,11 @@ public class AppData {
 		ret = 0;
 	    }
 	    break;
-	case 2:
+	case Def.SVCEXECTYPE_GETCOLORVALUE:
 	    // カット率を返す
 	    ret = getCutRate();
 	    break;
-	case 3:
+	case Def.SVCEXECTYPE_ENABLE:
 	    if (param1 == 0) {
 		// 無効にする
 		if (closeView()) {
@@ -163,14 +164,14 @@ public class AppData {
 		}
 	    }
 	    break;
-	case 4:
+	case Def.SVCEXECTYPE_ISBINDED:
 	    ret = 0;
 	    break;
-	case 5:
+	case Def.SVCEXECTYPE_UPDATESETTING:
 	    // 設定を更新する
 	    updateSettings();
 	    break;
-	case 7:
+	case Def.SVCEXECTYPE_UPDATELICENSE:
 	    // ライセンスを確認する
 	    getMainThreadMgr().executeLicenseCheckCheck();
 	    ret = 0;

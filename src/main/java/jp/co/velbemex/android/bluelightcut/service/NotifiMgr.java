@@ -209,8 +209,8 @@ public class NotifiMgr {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// Every broadcast received here becomes command 3, whatever its action.
-			mAppData.sendCommand(3);
+			// Every broadcast received here becomes the switch command, whatever its action.
+			mAppData.sendCommand(DefSvc.COMMAND_SWITCHFUNCTION);
 		}
 	};
 }
