@@ -578,7 +578,7 @@ public class AppData {
             // 8.0 in, a 9.43 in diagonal (tablet).
             float x_in = metrics.widthPixels / metrics.xdpi;
             float y_in = metrics.heightPixels / metrics.ydpi;
-            double screensize_in =(double)Math.sqrt(x_in*x_in + y_in*y_in);
+            double screensize_in = Math.sqrt(x_in*x_in + y_in*y_in);
             
             // The threshold is inclusive, so exactly 6.0 in counts as a tablet. When xdpi or ydpi
             // is 0 or less, this branch is skipped: mTabletFlag stays false and the method returns
@@ -850,7 +850,7 @@ public class AppData {
                         Method asInterface =
                                         hwsstub.getMethod("asInterface", IBinder.class);// IHardwareService$Stub.asInterface(IBinder)の取得
                         log("--8"); 
-                        svc = asInterface.invoke(null, (IBinder) hwBinder);
+                        svc = asInterface.invoke(null, hwBinder);
                         log("--10"); 
                         Class proxy = svc.getClass();
                         log("--11"); 

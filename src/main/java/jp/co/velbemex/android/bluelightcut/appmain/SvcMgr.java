@@ -177,7 +177,7 @@ public class SvcMgr {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			log("onServiceConnected : " + name);
 			// サービスのインターフェースを取得
-			iSvc = (ISvc.Stub.asInterface(service));
+			iSvc = ISvc.Stub.asInterface(service);
             service_setCallback(true);
 		}
 

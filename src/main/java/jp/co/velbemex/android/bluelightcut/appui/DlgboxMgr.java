@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -129,8 +128,7 @@ public class DlgboxMgr {
 	
 	protected Activity		mActivity		= null;
 	/**
-	 * This is set only when an input type is shown, and it keeps pointing at that field after
-	 * later dialogs.
+	 * The input field of the dialog shown last, or null when that dialog has none.
 	 */
 	protected EditText		mEditText		= null;
 	
@@ -373,8 +371,7 @@ public class DlgboxMgr {
 						// catch and mValueStr becomes "".
 						if( mOnCloseListener != null ) {
 							try {
-								SpannableStringBuilder sb = (SpannableStringBuilder) mEditText.getText();
-								mDlgParamsResult.mValueStr = new String(sb.toString());
+								mDlgParamsResult.mValueStr = mEditText.getText().toString();
 							} catch( Exception ex ) {
 								mDlgParamsResult.mValueStr = "";
 							}

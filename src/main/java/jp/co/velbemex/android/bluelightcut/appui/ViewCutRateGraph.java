@@ -125,8 +125,8 @@ public class ViewCutRateGraph extends View {
 		for(int x=0; x<scroll_w-n; x++) {
 			// Screen y grows downward, so the curve reaches the day level at a quarter of the
 			// width and the night level at three quarters.
-			int y1 = (int)(scroll_y + (scroll_h)*Math.sin( (2.0*Math.PI) * (float)x/scroll_w));
-			int y2 = (int)(scroll_y + (scroll_h)*Math.sin( (2.0*Math.PI) * (float)(x+n)/scroll_w));
+			int y1 = (int)(scroll_y + (scroll_h)*Math.sin( (2.0*Math.PI) * x/scroll_w));
+			int y2 = (int)(scroll_y + (scroll_h)*Math.sin( (2.0*Math.PI) * (x+n)/scroll_w));
 			
 			canvas.drawLine(x, y1, x+n, y2, mPaint);
 		}
@@ -148,7 +148,7 @@ public class ViewCutRateGraph extends View {
 			}
 			
 			// Minutes map linearly onto the width: 1260 of 1440 gives 0.875 × width.
-			x = (int)((double)scroll_w * (double)x / (double)(24*60));
+			x = (int)((double)scroll_w * x / (24*60));
 			
 			int y = (int)(scroll_y + (scroll_h)*Math.sin( (2.0*Math.PI) * x/scroll_w));
 			

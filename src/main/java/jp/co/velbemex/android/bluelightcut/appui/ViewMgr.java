@@ -100,7 +100,7 @@ public class ViewMgr {
 			
 			// Out-of-range positions yield null instead of throwing.
 			if((pos >= 0) && (pos<size())) {
-				ret = (ViewStackData)get(pos);
+				ret = get(pos);
 			}
 
 			return ret;

@@ -129,8 +129,8 @@ public class Settings {
 	 */
     public int culcAutoCutRate(){
 		int m = getCurrentMinute();
-		double nightRate = (double)mCutRateAutoNight;
-		double dayRate = (double)mCutRateAutoDay;
+		double nightRate = mCutRateAutoNight;
+		double dayRate = mCutRateAutoDay;
 		double amplitude = (nightRate - dayRate) / 2;
 		double rate = amplitude * Math.cos(Math.PI * 2 * m / 1440);				// coｓで計算
 		rate = rate + amplitude + dayRate;

@@ -48,7 +48,7 @@ public class AppData {
     }
 
     public Context getContext() {
-	return (Context) getMainService();
+	return getMainService();
     }
 
     public boolean isBinded() {

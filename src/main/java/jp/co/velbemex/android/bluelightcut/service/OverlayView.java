@@ -134,7 +134,7 @@ public class OverlayView extends LinearLayout {
 		value = (value > 100) ? 100 : value; 
 		// value 0..100 maps to 6500..2000 K. For example, value 50 gives 4250 K. Clamping keeps
 		// the map index between 10 and 56.
-		int temperature = (int)(temp_max - (float)4500 * value / 100.0f); 
+		int temperature = (int)(temp_max - 4500 * value / 100.0f); 
 				
 		return temperature;
 	}
