@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jp.co.velbemex.android.applicenselib.SNInputActivity;
 import jp.co.velbemex.android.barcodescan.ui.CaptureActivity;
 
-/** Job 4: the QR reader started from the serial input screen. */
+/** The QR reader started from the serial input screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
     private SNInputActivity mInput;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.velbemex.android.bluelightcut.appui.MainActivity;
 
-/** Job 1: the EULA on first start. */
+/** The EULA on first start. */
 @RunWith(RobolectricTestRunner.class)
 public class EulaTest {
     private final Locale mLocale = Locale.getDefault();

@@ -26,7 +26,7 @@ import jp.co.velbemex.android.applicenselib.Applicenselib;
 import jp.co.velbemex.android.applicenselib.LicenseMgr;
 import jp.co.velbemex.android.bluelightcut.tools.WifiSetting;
 
-/** Job 17: the licence library's calls and rules. */
+/** The licence library's calls and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -22,7 +22,7 @@ import jp.co.velbemex.android.applicenselib.SNInputActivity;
 import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.appui.MainActivity;
 
-/** Jobs 2 and 3: the licence check against the licence server stand-in, serial registration. */
+/** The licence check against the licence server stand-in, serial registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
     @Before

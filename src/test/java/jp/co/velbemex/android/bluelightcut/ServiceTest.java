@@ -47,7 +47,7 @@ import jp.co.velbemex.android.bluelightcut.service.LaunchBroadcastReceiver;
 import jp.co.velbemex.android.bluelightcut.service.MainService;
 import jp.co.velbemex.android.bluelightcut.service.OverlayView;
 
-/** Jobs 13 to 15: the overlay service, its notification, start at boot. */
+/** The overlay service, its notification, start at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     private Application mApp;

@@ -36,7 +36,7 @@ import jp.co.velbemex.android.bluelightcut.appmain.DefApp;
 import jp.co.velbemex.android.bluelightcut.appui.MainActivity;
 import jp.co.velbemex.android.bluelightcut.appui.ViewCutRateGraph;
 
-/** Jobs 5 to 12 and 16: the screens behind the licence. */
+/** The screens behind the licence. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MainActivity mActivity;

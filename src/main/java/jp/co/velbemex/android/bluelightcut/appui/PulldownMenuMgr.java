@@ -110,18 +110,18 @@ public class PulldownMenuMgr {
     //---------------------------------------------------------------------------
     // px単位をdpに変換する
     //---------------------------------------------------------------------------
-	public static float px2dp(Context context, float dpValue) {
+	public static float px2dp(Context context, float pxValue) {
 		// The argument is divided by density. For example, 48 at density 2.0 gives 24.
 		float scale = context.getResources().getDisplayMetrics().density;
-		return dpValue / scale;
+		return pxValue / scale;
 	}
     //---------------------------------------------------------------------------
     // dpをpx単位に変換する
     //---------------------------------------------------------------------------
-	public static float dp2px(Context context, float pxValue) {
+	public static float dp2px(Context context, float dpValue) {
 		// The argument is multiplied by density. For example, 24 at density 2.0 gives 48.
 		float scale = context.getResources().getDisplayMetrics().density;
-		return pxValue * scale;
+		return dpValue * scale;
 	}
 	
     //---------------------------------------------------------------------------

@@ -144,12 +144,12 @@ public class ViewMgr {
 	//--------------------------------------------------
 	// ＜ 画面を新規See　＞
 	//--------------------------------------------------
-	public boolean showView(int viewtpye) {
+	public boolean showView(int viewtype) {
 		// Screens are pushed on the back stack by default.
 		boolean same_flag = true;
 		
 		// EULA・空の画面はスタックに積まない
-		switch(viewtpye) {
+		switch(viewtype) {
 		
 		// EULA and empty screens are never pushed, so the back action never returns to them.
 		case DefApp.VIEWTYPE_EULA: // EULA
@@ -161,18 +161,18 @@ public class ViewMgr {
 			break;
 		}
 		
-		return showView(viewtpye, same_flag);
+		return showView(viewtype, same_flag);
 	}	
 	
 	//--------------------------------------------------
 	// ＜ 画面を新規See　＞
 	//--------------------------------------------------
-	public boolean showView(int viewtpye, boolean same_flag) {
-		log("showView( " + viewtpye +" , " + same_flag + " )");
+	public boolean showView(int viewtype, boolean same_flag) {
+		log("showView( " + viewtype +" , " + same_flag + " )");
 		boolean ret = false;
 		
 		// 現在の設定と異なる場合だけ新規viewを表示
-		if((mAppData != null) && (getCurrentViewType() != viewtpye)) {
+		if((mAppData != null) && (getCurrentViewType() != viewtype)) {
 			Activity activity = mAppData.getActivity();
 			
 			ViewBase new_view = null;
@@ -180,7 +180,7 @@ public class ViewMgr {
 			log("showView new View_");
 			
 			// Types not listed leave new_view null, and the current screen stays as it is.
-			switch(viewtpye) {
+			switch(viewtype) {
 			case DefApp.VIEWTYPE_EULA: // EULA
 				new_view = new View_Eula(activity, mAppData);
 				break;
@@ -248,7 +248,7 @@ public class ViewMgr {
 					if(same_flag == true) {
 						// Pushed only after the screen is up. backView passes false, so the type
 						// it returns to, already on the stack, is not pushed twice.
-						mViewStackDataList.add(viewtpye);
+						mViewStackDataList.add(viewtype);
 					}
 					
 					ret = true;
