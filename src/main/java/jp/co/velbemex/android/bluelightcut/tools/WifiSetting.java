@@ -84,6 +84,16 @@ public class WifiSetting {
 		mExecuteFlag = _flag;
 	}
 
+	/**
+	 * Takes the busy flag when it is free: the check and the take happen under one lock.
+	 */
+	private static synchronized boolean takeExecuteFlag()
+	{
+		if( mExecuteFlag != 0 ) return false;
+		mExecuteFlag = 1;
+		return true;
+	}
+
 
 
 	/**
@@ -97,10 +107,7 @@ public class WifiSetting {
 		// flag itself and would return null once it is set.
 		String currentSSID = getCurrentSSID();
 		
-		synchronized( WifiSetting.class ){
-			if( getExecuteFlag() != 0) return false;
-			setExecuteFlag(1);
-		}
+		if( !takeExecuteFlag() ) return false;
 		
 		if( _ssid != null && _ssid.length() > 0 )
 		{
@@ -154,10 +161,7 @@ public class WifiSetting {
 	{
 		boolean ret = false;
 		
-		synchronized( WifiSetting.class ){
-			if( getExecuteFlag() != 0) return false;
-			setExecuteFlag(1);
-		}
+		if( !takeExecuteFlag() ) return false;
 		
 		WifiManager wm = getWifiManager();
 		if( wm != null )
@@ -191,10 +195,7 @@ public class WifiSetting {
 	{
 		String retSSID = null;
 		
-		synchronized( WifiSetting.class ){
-			if( getExecuteFlag() != 0) return retSSID;
-			setExecuteFlag(1);
-		}
+		if( !takeExecuteFlag() ) return retSSID;
 		
 		
 		WifiManager wm = getWifiManager();
@@ -276,10 +277,7 @@ public class WifiSetting {
 	{
 		int ret = 0;
 
-		synchronized( WifiSetting.class ){
-			if( getExecuteFlag() != 0 ) return 0;
-			setExecuteFlag(1);
-		}
+		if( !takeExecuteFlag() ) return 0;
 		
 		// The flag is released even when a Wi-Fi call throws.
 		try{
