@@ -29,6 +29,8 @@ public class CaptureActivity extends Activity
 
 	private Camera mCamera = null;
 	private SurfaceHolder mHolder = null;
+	// Read once when the preview starts; every frame has this size.
+	private Camera.Size mPreviewSize = null;
 	private QRCodeReader mReader = new QRCodeReader();
 
 	@Override
@@ -68,6 +70,7 @@ public class CaptureActivity extends Activity
 		try {
 			mCamera = Camera.open();
 			mCamera.setPreviewDisplay(holder);
+			mPreviewSize = mCamera.getParameters().getPreviewSize();
 			mCamera.setPreviewCallback(this);
 			mCamera.startPreview();
 		} catch (Exception e) {
@@ -92,9 +95,8 @@ public class CaptureActivity extends Activity
 		if (mCamera == null || data == null) {
 			return;
 		}
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
-				data, size.width, size.height, 0, 0, size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, mPreviewSize.width,
+				mPreviewSize.height, 0, 0, mPreviewSize.width, mPreviewSize.height, false);
 		try {
 			Result result = mReader.decode(new BinaryBitmap(new HybridBinarizer(source)));
 			closeCamera();
