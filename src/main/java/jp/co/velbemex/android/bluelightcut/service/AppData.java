@@ -309,12 +309,13 @@ public class AppData {
 
 	// ライセンスから判断する(enable:現在の状態)
 	boolean fEnable = fLicense && getSettings().mEnable;
+	boolean fShow = fEnable && isEnableOverrapView();
 
-	if (isShowView() && !(fEnable && isEnableOverrapView())) {
+	if (isShowView() && !fShow) {
 	    // 無効にする
 	    closeView();
 	}
-	else if (!isShowView() && fEnable && isEnableOverrapView()) {
+	else if (!isShowView() && fShow) {
 	    // 有効にする
 	    showView();
 	}
